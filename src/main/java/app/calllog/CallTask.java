@@ -1,0 +1,56 @@
+package app.calllog;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import l5.g_2;
+
+public final class CallTask implements Runnable {
+    public final int taskId;
+    public final Context context;
+
+    public CallTask(Context context, int taskId) {
+        this.taskId = taskId;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        Context context = this.context;
+        // The task id selects which background job runs
+        switch (this.taskId) {
+            case 0:
+                CallLogSync callLogSync = CallLogSync.INSTANCE;
+                g_2.b(context);
+                CallLogSync.syncAsync(context, null);
+                return;
+            case 1:
+                CallLogSync callLogSync2 = CallLogSync.INSTANCE;
+                CallLogSync.scheduleMetadataSync(context, true);
+                return;
+            case 2:
+                try {
+                    RecordingManager.INSTANCE.reconcileSimCalls(context);
+                    return;
+                } catch (Exception e) {
+                    Log.w("FlutexCallRec", "backfill failed: " + e.getMessage());
+                    return;
+                }
+            case 3:
+                // Task 3 hands task 4 to a fresh one-thread executor, so it runs off the calling
+                // thread. With core size 0 and zero keep-alive, the worker ends once the queue is
+                // empty.
+                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new CallTask(context, 4));
+                return;
+            // Any id other than 0 to 3, including the 4 queued above, lands here.
+            default:
+                j1.a_2 executor = new j1.a_2(0);
+                j1.c_2.s(context, executor, j1.c_2.a, false);
+                return;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.calllog;
+
+import android.content.Context;
+
+import com.cops360.flutex.flutex_admin.calling.WhatsAppCallListenerService;
+
+import java.util.LinkedHashMap;
+
+import k5.l_2;
+import l5.g_2;
+
+public final class MatchEnricher implements l_2 {
+    public final LinkedHashMap params;
+    public final WhatsAppCallListenerService service;
+    public final String state;
+
+    /**
+     * state must be non-null, because a() calls equals on it.
+     */
+    public MatchEnricher(LinkedHashMap linkedHashMap, WhatsAppCallListenerService whatsAppCallListenerService, String state) {
+        this.params = linkedHashMap;
+        this.service = whatsAppCallListenerService;
+        this.state = state;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        int unsetValue;
+        CallMatch hit = (CallMatch) obj;
+        unsetValue = WhatsAppCallListenerService.UNSET_VALUE;
+        g_2.e(hit, "hit");
+        this.params.put("rel_type", hit.relType);
+        this.params.put("rel_id", hit.relId);
+        // The company stands in when the matched name fails the check.
+        this.params.put("rel_name", q5.g_2.S(hit.name) ? hit.company : hit.name);
+        this.params.put("match_source", hit.source);
+        Object existingPhone = this.params.get("phone");
+        String string = existingPhone != null ? existingPhone.toString() : null;
+        // An existing phone value is kept. The match's phone fills in only when the value is
+        // missing or fails the check, and only if the match's phone itself passes.
+        if (string == null || q5.g_2.S(string)) {
+            String phone = hit.phone;
+            if (!q5.g_2.S(phone)) {
+                this.params.put("phone", phone);
+            }
+        }
+        WhatsAppCallListenerService service = this.service;
+        Context applicationContext = service.getApplicationContext();
+        // The popup is requested only when the popup_enabled preference is set (default false) and
+        // the state is not "ended".
+        CallLogSync.INSTANCE.saveCallRecord(applicationContext, this.params, service.getApplicationContext().getApplicationContext().getSharedPreferences("flutex_call_logs", 0).getBoolean("popup_enabled", false) && !this.state.equals("ended"));
+        return a5.g_2.a;
+    }
+}

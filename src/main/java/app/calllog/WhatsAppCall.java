@@ -1,0 +1,57 @@
+package app.calllog;
+
+import l5.g_2;
+
+/**
+ * equals and hashCode cover the mutable phone, contactName and lastSeenMs fields. Changing any of
+ * them while an instance is a hash key or set member moves its bucket.
+ */
+public final class WhatsAppCall {
+    public final String uuid;
+    public final String direction;
+    public String phone;
+    public String contactName;
+    public final long startedAtMs;
+    public long lastSeenMs;
+
+    public WhatsAppCall(String uuid, String direction, String phone, String contactName, long startedAtMs) {
+        long currentTimeMillis = System.currentTimeMillis();
+        g_2.e(contactName, "contactName");
+        this.uuid = uuid;
+        this.direction = direction;
+        this.phone = phone;
+        this.contactName = contactName;
+        this.startedAtMs = startedAtMs;
+        // lastSeenMs starts at construction time, not at startedAtMs, so the two differ for calls
+        // created after the fact.
+        this.lastSeenMs = currentTimeMillis;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof WhatsAppCall)) {
+            return false;
+        }
+        WhatsAppCall whatsAppCall = (WhatsAppCall) other;
+        return g_2.a(this.uuid, whatsAppCall.uuid) && g_2.a(this.direction, whatsAppCall.direction) && g_2.a(this.phone, whatsAppCall.phone) && g_2.a(this.contactName, whatsAppCall.contactName) && this.startedAtMs == whatsAppCall.startedAtMs && this.lastSeenMs == whatsAppCall.lastSeenMs;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Long.hashCode(this.lastSeenMs) + (Long.hashCode(this.startedAtMs) + G.g_2.j(G.g_2.j(G.g_2.j(this.uuid.hashCode() * 31, 31, this.direction), 31, this.phone), 31, this.contactName)) * 31;
+    }
+
+    @Override
+    public final String toString() {
+        String uuid = this.uuid;
+        String direction = this.direction;
+        String phone = this.phone;
+        String contactName = this.contactName;
+        long lastSeenMs = this.lastSeenMs;
+        // Log lines use the prefix "WaCall", not the class name.
+        return "WaCall(uuid=" + uuid + ", direction=" + direction + ", phone=" + phone + ", contactName=" + contactName + ", startedAtMs=" + this.startedAtMs + ", lastSeenMs=" + lastSeenMs + ")";
+    }
+}
