@@ -6,10 +6,11 @@ import com.cops360.flutex.flutex_admin.calling.WhatsAppCallListenerService;
 
 import java.util.LinkedHashMap;
 
-import k5.l_2;
+import functions.Callback;
 import l5.g_2;
+import text.StringOps;
 
-public final class MatchEnricher implements l_2 {
+public final class MatchEnricher implements Callback {
     public final LinkedHashMap params;
     public final WhatsAppCallListenerService service;
     public final String state;
@@ -32,15 +33,15 @@ public final class MatchEnricher implements l_2 {
         this.params.put("rel_type", hit.relType);
         this.params.put("rel_id", hit.relId);
         // The company stands in when the matched name fails the check.
-        this.params.put("rel_name", q5.g_2.S(hit.name) ? hit.company : hit.name);
+        this.params.put("rel_name", StringOps.isBlank(hit.name) ? hit.company : hit.name);
         this.params.put("match_source", hit.source);
         Object existingPhone = this.params.get("phone");
         String string = existingPhone != null ? existingPhone.toString() : null;
         // An existing phone value is kept. The match's phone fills in only when the value is
         // missing or fails the check, and only if the match's phone itself passes.
-        if (string == null || q5.g_2.S(string)) {
+        if (string == null || StringOps.isBlank(string)) {
             String phone = hit.phone;
-            if (!q5.g_2.S(phone)) {
+            if (!StringOps.isBlank(phone)) {
                 this.params.put("phone", phone);
             }
         }

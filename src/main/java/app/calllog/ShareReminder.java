@@ -28,6 +28,7 @@ import s.F_2;
 import s.f_2;
 import s.h;
 import storage.CallDatabase;
+import text.StringOps;
 
 public abstract class ShareReminder {
 
@@ -49,7 +50,7 @@ public abstract class ShareReminder {
         String recPath = recordingPath;
         // The local recording file is consulted only when the stored path fails this check; a
         // stored path that passes skips the file lookup.
-        if (q5.g_2.S(recPath)) {
+        if (StringOps.isBlank(recPath)) {
             RecordingManager recordingManager = RecordingManager.INSTANCE;
             File localFile = RecordingManager.getRecording(context, call.uuid);
             recPath = localFile != null ? localFile.getAbsolutePath() : null;
@@ -59,7 +60,7 @@ public abstract class ShareReminder {
         }
         // The reminder exists only for calls with no attachment, so it stops here once either
         // source yields a path.
-        if (!q5.g_2.S(recPath)) {
+        if (!StringOps.isBlank(recPath)) {
             Log.d("FlutexCallRec", "share reminder skipped — recording already attached " + call.uuid);
             return;
         }
@@ -78,7 +79,7 @@ public abstract class ShareReminder {
             Iterable parts = b5.k_2.z(new String[]{call.contactName, call.relName != null ? call.relName : "", call.phone});
             ArrayList trimmed = new ArrayList(b5.l_2.A(parts));
             for (String part : (Iterable<String>) parts) {
-                trimmed.add(q5.g_2.a0(part).toString());
+                trimmed.add(part.trim());
             }
             // The first entry with a non-zero length wins; if all three are empty, the text says
             // "this call".
@@ -100,7 +101,7 @@ public abstract class ShareReminder {
             boolean isRealmeFamily;
             // The default dialer is queried only when the device string matches none of the three
             // names; any failure while querying counts as no dialer.
-            if (!q5.g_2.O(device, "realme", false) && !q5.g_2.O(device, "oppo", false) && !q5.g_2.O(device, "oneplus", false)) {
+            if (!StringOps.contains(device, "realme", false) && !StringOps.contains(device, "oppo", false) && !StringOps.contains(device, "oneplus", false)) {
                 String dialerPackage;
                 try {
                     TelecomManager telecom = context.getSystemService(TelecomManager.class);
@@ -112,9 +113,9 @@ public abstract class ShareReminder {
                     dialerPackage = "";
                 }
                 String dialerLower = dialerPackage.toLowerCase(Locale.ROOT);
-                isRealmeFamily = q5.g_2.O(dialerLower, "realme", false) || q5.g_2.O(dialerLower, "oplus", false)
-                        || q5.g_2.O(dialerLower, "coloros", false) || q5.g_2.O(dialerLower, "odialer", false)
-                        || q5.g_2.O(dialerLower, "heytap", false);
+                isRealmeFamily = StringOps.contains(dialerLower, "realme", false) || StringOps.contains(dialerLower, "oplus", false)
+                        || StringOps.contains(dialerLower, "coloros", false) || StringOps.contains(dialerLower, "odialer", false)
+                        || StringOps.contains(dialerLower, "heytap", false);
             } else {
                 isRealmeFamily = true;
             }
@@ -132,7 +133,7 @@ public abstract class ShareReminder {
             }
             // The default dialer goes first; the null it gets when it fails the check is filtered
             // out below, so the fixed packages are tried in the order listed.
-            String[] packages = {q5.g_2.S(defaultDialer) ? null : defaultDialer, "com.realme.odialer", "com.oplus.dialer",
+            String[] packages = {StringOps.isBlank(defaultDialer) ? null : defaultDialer, "com.realme.odialer", "com.oplus.dialer",
                     "com.coloros.dialer", "com.android.dialer", "com.google.android.dialer"};
             ArrayList candidates = new ArrayList();
             for (int i = 0; i < packages.length; i++) {

@@ -26,9 +26,9 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import calls.CallDatabase;
+import storage.CallDatabase;
 import app.calllog.CallLogSync;
-import app.calllog.Match;
+import app.calllog.CallMatch;
 import calls.RecordingInfo;
 import app.calllog.ShareReminder;
 import calls.ShareResult;
@@ -211,8 +211,8 @@ public final class TaskRunner implements Runnable {
                     String query = (String) this.third;
                     // The local lookup always runs. The remote lookup runs only when the network
                     // is available.
-                    Match match = CallLogSync.lookupLocal(sync, context, query);
-                    Match remote;
+                    CallMatch match = CallLogSync.lookupLocal(sync, context, query);
+                    CallMatch remote;
                     if (CallLogSync.isNetworkAvailable(context)) {
                         remote = CallLogSync.lookupRemote(context, query);
                     } else {
@@ -256,7 +256,7 @@ public final class TaskRunner implements Runnable {
                                     false);
                         } else {
                             RecordingInfo info = RecordingFiles.readInfo(context, uri);
-                            CallDatabase database = CallDatabase.Companion.getInstance(context);
+                            CallDatabase database = CallDatabase.getInstance(context);
                             // Candidates are SIM calls of at least 2 seconds with no recording
                             // yet: the newest 30, newest first.
                             ArrayList rows = database.query("SELECT * FROM call_records\nWHERE (recording_path IS NULL OR recording_path = '')\n  AND channel = 'sim'\n  AND duration_seconds >= 2\nORDER BY started_at DESC\nLIMIT 30");
@@ -386,7 +386,7 @@ public final class TaskRunner implements Runnable {
                                         database.setRecordingPath(clientUuid, copiedPath);
                                         // Attaching clears any pending share reminder for this
                                         // call.
-                                        ShareReminder.pending.remove(clientUuid);
+                                        ShareReminder.reminderKeys.remove(clientUuid);
                                         // Label order: contact name, then relation name, then raw
                                         // phone, then a fixed phrase.
                                         String label = (String) match.get("contact_name");

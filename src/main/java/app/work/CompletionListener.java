@@ -1,0 +1,7 @@
+package app.work;
+
+import common.WorkId;
+
+public interface CompletionListener {
+    void onExecuted(WorkId id, boolean reschedule);
+}

@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * A source of time handed to ClockHolder.
+ */
+public interface Clock {
+}

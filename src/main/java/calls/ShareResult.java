@@ -1,0 +1,17 @@
+package calls;
+
+/**
+ * The outcome of one shared file: the call it went to, the message for the user and whether it
+ * was attached.
+ */
+public final class ShareResult {
+    public final String clientUuid;
+    public final String message;
+    public final boolean success;
+
+    public ShareResult(String clientUuid, String message, boolean success) {
+        this.clientUuid = clientUuid;
+        this.message = message;
+        this.success = success;
+    }
+}

@@ -1,0 +1,8 @@
+package classic;
+
+/**
+ * Holds a screen's state.
+ */
+public final class Holder {
+    public Object state;
+}

@@ -1,0 +1,5 @@
+package classicmedia;
+
+public interface EventTarget {
+    void dispatch(int id, Object data, EventPayload payload);
+}

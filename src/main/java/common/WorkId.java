@@ -1,0 +1,11 @@
+package common;
+
+public final class WorkId {
+    public final String workSpecId;
+    public final int generation;
+
+    public WorkId(String workSpecId, int generation) {
+        this.workSpecId = workSpecId;
+        this.generation = generation;
+    }
+}

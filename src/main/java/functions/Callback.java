@@ -1,0 +1,8 @@
+package functions;
+
+/**
+ * A one-argument callback; what it returns is up to the caller.
+ */
+public interface Callback {
+    Object a(Object value);
+}

@@ -1,0 +1,7 @@
+package futures;
+
+import java.util.concurrent.ExecutionException;
+
+public interface ResultFuture {
+    Object get() throws InterruptedException, ExecutionException;
+}

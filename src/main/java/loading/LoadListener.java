@@ -1,0 +1,7 @@
+package loading;
+
+public interface LoadListener {
+    void onLoaded(Object font);
+
+    void onFailed(Throwable error);
+}

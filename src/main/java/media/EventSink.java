@@ -1,0 +1,7 @@
+package media;
+
+import classicmedia.EventPayload;
+
+public interface EventSink {
+    void deliver(int id, Object data, EventPayload payload);
+}

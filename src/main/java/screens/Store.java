@@ -1,0 +1,5 @@
+package screens;
+
+public final class Store {
+    public final Registry registry = new Registry();
+}

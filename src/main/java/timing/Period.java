@@ -1,0 +1,7 @@
+package timing;
+
+/**
+ * A period of the engine's timeline.
+ */
+public final class Period {
+}

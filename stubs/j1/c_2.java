@@ -1,0 +1,33 @@
+// Stand-in for the platform's profile installer (the device runtime that compiles apps is not here): it reports whether the app ships a baseline profile.
+package j1;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.InputStream;
+import java.util.concurrent.Executor;
+
+import functions.Callback;
+
+public final class c_2 {
+    public static final int PROFILE_FOUND = 1;
+    public static final int PROFILE_NOT_FOUND = 2;
+
+    /** The diagnostics: logs each result code. */
+    public static final Callback a = code -> {
+        Log.d("ProfileInstaller", "profile installer result " + code);
+        return a5.g_2.a;
+    };
+
+    public static void s(Context context, Executor executor, Callback diagnostics, boolean force) {
+        executor.execute(() -> {
+            int result;
+            try (InputStream in = context.getAssets().open("dexopt/baseline.prof")) {
+                result = PROFILE_FOUND;
+            } catch (Exception e) {
+                result = PROFILE_NOT_FOUND;
+            }
+            diagnostics.a(result);
+        });
+    }
+}
