@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.CallLog;
+import android.provider.CallLog.Calls;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -58,8 +58,8 @@ public final class CallLogSync {
         CallDatabase.getInstance(context).saveCall(params);
         requestUpload(context, false);
         if (showPopup) {
-            Object name = params.get("rel_name");
-            String text = String.valueOf(StringOps.isBlank(name == null ? null : name.toString()) ? params.get("phone") : name);
+            String name = text(params, "rel_name");
+            String text = StringOps.isBlank(name) ? text(params, "phone") : name;
             mainHandler.post(() -> Toast.makeText(context, text, Toast.LENGTH_LONG).show());
         }
     }
@@ -109,27 +109,27 @@ public final class CallLogSync {
             CallDatabase db = CallDatabase.getInstance(context);
             ArrayList<LinkedHashMap> held = db.query("SELECT phone_raw, started_at FROM call_records WHERE channel = 'sim'");
             int saved = 0;
-            try (Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls._ID,
-                    CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.CACHED_NAME},
-                    null, null, CallLog.Calls.DATE + " DESC")) {
+            try (Cursor cursor = context.getContentResolver().query(Calls.CONTENT_URI, new String[]{Calls._ID,
+                    Calls.NUMBER, Calls.TYPE, Calls.DATE, Calls.DURATION, Calls.CACHED_NAME},
+                    null, null, Calls.DATE + " DESC")) {
                 while (cursor != null && cursor.moveToNext()) {
-                    String phone = cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls.NUMBER));
+                    String phone = cursor.getString(cursor.getColumnIndexOrThrow(Calls.NUMBER));
                     phone = phone == null ? "" : phone;
-                    long date = cursor.getLong(cursor.getColumnIndexOrThrow(CallLog.Calls.DATE));
+                    long date = cursor.getLong(cursor.getColumnIndexOrThrow(Calls.DATE));
                     if (isHeld(held, PhoneNumbers.digitsOf(phone), date)) {
                         continue;
                     }
-                    int type = cursor.getInt(cursor.getColumnIndexOrThrow(CallLog.Calls.TYPE));
+                    int type = cursor.getInt(cursor.getColumnIndexOrThrow(Calls.TYPE));
                     LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                     params.put("client_uuid", UUID.nameUUIDFromBytes(("calllog:" + cursor.getLong(cursor.getColumnIndexOrThrow(
-                            CallLog.Calls._ID))).getBytes(StandardCharsets.UTF_8)).toString());
+                            Calls._ID))).getBytes(StandardCharsets.UTF_8)).toString());
                     params.put("channel", "sim");
-                    params.put("direction", type == CallLog.Calls.OUTGOING_TYPE ? "outgoing" : "incoming");
+                    params.put("direction", type == Calls.OUTGOING_TYPE ? "outgoing" : "incoming");
                     params.put("phone", phone);
-                    params.put("contact_name", cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls.CACHED_NAME)));
-                    params.put("status", type == CallLog.Calls.MISSED_TYPE || type == CallLog.Calls.REJECTED_TYPE ? "missed" : "answered");
+                    params.put("contact_name", cursor.getString(cursor.getColumnIndexOrThrow(Calls.CACHED_NAME)));
+                    params.put("status", type == Calls.MISSED_TYPE || type == Calls.REJECTED_TYPE ? "missed" : "answered");
                     params.put("started_at", TimeParser.format(date));
-                    params.put("duration_seconds", cursor.getLong(cursor.getColumnIndexOrThrow(CallLog.Calls.DURATION)));
+                    params.put("duration_seconds", cursor.getLong(cursor.getColumnIndexOrThrow(Calls.DURATION)));
                     db.saveCall(params);
                     saved++;
                 }
@@ -212,13 +212,13 @@ public final class CallLogSync {
     }
 
     private static CallMatch toMatch(Map row, String source) {
-        Object relType = row.get("rel_type");
-        Object name = row.get("name");
-        Object company = row.get("company");
-        Object phone = row.get("phone");
-        return new CallMatch(relType == null ? null : relType.toString(), Integer.parseInt(String.valueOf(row.get("rel_id"))),
-                name == null ? null : name.toString(), company == null ? null : company.toString(),
-                phone == null ? null : phone.toString(), source);
+        return new CallMatch(text(row, "rel_type"), Integer.parseInt(text(row, "rel_id")), text(row, "name"), text(row, "company"),
+                text(row, "phone"), source);
+    }
+
+    private static String text(Map row, String key) {
+        Object value = row.get(key);
+        return value == null ? null : value.toString();
     }
 
     /**

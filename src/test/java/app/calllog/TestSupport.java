@@ -3,9 +3,12 @@ package app.calllog;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import crm.CrmServer;
 
@@ -31,8 +34,12 @@ final class TestSupport {
         }
     }
 
-    /** Starts the CRM stand-in with the shipped contacts and points the app's settings at it. */
+    /** Starts the CRM stand-in with the shipped contacts, points the app's settings at it and brings the network up. */
     static CrmServer crm() throws Exception {
+        ConnectivityManager manager = context().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
         CrmServer server = new CrmServer(0, Path.of("stubs/crm/contacts.json"));
         CallLogSync.prefs(context()).edit().putString("api_base_url", "http://127.0.0.1:" + server.http.getAddress().getPort())
                 .putString("api_token", "t0ken").commit();
