@@ -1,8 +1,5 @@
 package calls;
 
-/**
- * What a shared recording's provider tells about it.
- */
 public final class RecordingInfo {
     public final String displayName;
     public final String fileName;

@@ -1,9 +1,5 @@
 package calls;
 
-/**
- * The outcome of one shared file: the call it went to, the message for the user and whether it
- * was attached.
- */
 public final class ShareResult {
     public final String clientUuid;
     public final String message;

@@ -14,21 +14,12 @@ import java.util.Locale;
 import calls.RecordingInfo;
 import calls.ShareResult;
 
-/**
- * Reads and copies the recordings shared into the app.
- */
 public final class RecordingFiles {
 
-    /**
-     * The phone's ringtone is shared by mistake often enough to be told apart by its name.
-     */
     public static boolean isRingtone(Context context, Uri uri) {
         return readInfo(context, uri).displayName.toLowerCase(Locale.ROOT).contains("it's realme");
     }
 
-    /**
-     * The provider's display name and last-modified time (0 when it gives none).
-     */
     public static RecordingInfo readInfo(Context context, Uri uri) {
         String name = null;
         long timestamp = 0L;
@@ -43,10 +34,6 @@ public final class RecordingFiles {
         return new RecordingInfo(name == null ? "" : name, name == null || name.isEmpty() ? "recording.m4a" : name, timestamp);
     }
 
-    /**
-     * Copies the file to filesDir/recordings/uuid_fileName and gives its path, or null when the
-     * copy fails.
-     */
     public static String copyRecording(Context context, Uri uri, String uuid, String fileName) {
         File dir = new File(context.getFilesDir(), "recordings");
         dir.mkdirs();

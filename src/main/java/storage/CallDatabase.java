@@ -29,9 +29,6 @@ public final class CallDatabase extends SQLiteOpenHelper {
         this.app = app;
     }
 
-    /**
-     * One instance for the application.
-     */
     public static synchronized CallDatabase getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.app != app) {
@@ -111,9 +108,6 @@ public final class CallDatabase extends SQLiteOpenHelper {
         getWritableDatabase().update("call_records", values, "client_uuid = ?", new String[]{uuid});
     }
 
-    /**
-     * The cached contacts become the given ones.
-     */
     public synchronized void replaceContacts(List<Map> contacts) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();

@@ -36,9 +36,6 @@ public final class PeriodQueue {
         return now != null && items.contains(now) ? now : playing;
     }
 
-    /**
-     * Records which queued ids the timeline holds.
-     */
     public final void refresh(List timeline) {
         this.inTimeline.clear();
         for (Object id : (FixedCollection) this.items) {

@@ -41,7 +41,6 @@ import java.util.concurrent.Executors;
 
 /**
  * Saves calls, imports the device call log, uploads to the CRM and matches callers against it.
- * Settings live in the flutex_call_logs preferences: api_base_url, api_token, metadata_synced_at.
  */
 public final class CallLogSync {
     public static final CallLogSync INSTANCE = new CallLogSync();
@@ -153,10 +152,7 @@ public final class CallLogSync {
         return false;
     }
 
-    /**
-     * Refreshes the contacts cache from the CRM; unless forced, not while the last refresh is
-     * under 6 hours old.
-     */
+    /** Unless forced, skipped while the contacts cache is under 6 hours old. */
     public static void scheduleMetadataSync(Context context, boolean force) {
         executor.execute(() -> {
             SharedPreferences prefs = prefs(context);
@@ -221,9 +217,6 @@ public final class CallLogSync {
         return value == null ? null : value.toString();
     }
 
-    /**
-     * Any failure, a 404 included, gives null.
-     */
     public static CallMatch lookupRemote(Context context, String query) {
         try {
             String body = request(context, "GET", "/calls/lookup?q=" + URLEncoder.encode(query, "UTF-8"), null);
@@ -233,9 +226,7 @@ public final class CallLogSync {
         }
     }
 
-    /**
-     * Sends one request to the CRM and gives the body of its 200 answer; any other answer throws.
-     */
+    /** Gives the body of the CRM's 200 answer; any other answer throws. */
     static String request(Context context, String method, String path, byte[] body) throws IOException {
         SharedPreferences prefs = prefs(context);
         HttpURLConnection connection = (HttpURLConnection) new URL(prefs.getString("api_base_url", "").replaceAll("/+$", "") + path)
@@ -270,10 +261,6 @@ public final class CallLogSync {
         return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
-    /**
-     * Runs the lookup (TaskRunner kind 4) in the background; the callback gets a match on the
-     * main thread, or is never called.
-     */
     public static void lookupAsync(Context context, String query, Callback callback) {
         executor.execute(new TaskRunner(context, query, callback, 4));
     }

@@ -25,10 +25,6 @@ public final class RecordingManager {
         return null;
     }
 
-    /**
-     * Gives each 'sim' row without a recording_path the file kept for it, then uploads if any
-     * got one.
-     */
     public final void reconcileSimCalls(Context context) {
         CallDatabase db = CallDatabase.getInstance(context);
         boolean attached = false;
