@@ -25,7 +25,7 @@ public final class CallDatabase extends SQLiteOpenHelper {
     private final Context app;
 
     private CallDatabase(Context app) {
-        super(app, "flutex_calls.db", null, 1);
+        super(app, "call_logs.db", null, 1);
         this.app = app;
     }
 
