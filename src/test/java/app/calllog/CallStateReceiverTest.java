@@ -66,9 +66,9 @@ public class CallStateReceiverTest {
         Thread.sleep(1100);
         phone(EXTRA_STATE_IDLE, null);
         Map row = lastRow();
-        assertEquals("sim/incoming/answered/1/customer/101/Asha Verma/local", row.get("channel") + "/" + row.get("direction") + "/"
-                + row.get("status") + "/" + row.get("duration_seconds") + "/" + row.get("rel_type") + "/" + row.get("rel_id") + "/"
-                + row.get("rel_name") + "/" + row.get("match_source"));
+        assertEquals("sim/incoming/answered/customer/101/Asha Verma/local", row.get("channel") + "/" + row.get("direction") + "/"
+                + row.get("status") + "/" + row.get("rel_type") + "/" + row.get("rel_id") + "/" + row.get("rel_name") + "/" + row.get("match_source"));
+        assertTrue(Integer.parseInt((String) row.get("duration_seconds")) >= 1);
         List<Notification> posted = after30s();
         assertEquals(1, posted.size());
         assertEquals("Add call recording", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());

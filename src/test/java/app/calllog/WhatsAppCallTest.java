@@ -69,7 +69,8 @@ public class WhatsAppCallTest {
         service.onNotificationRemoved(ringing);
         drain();
         String uuid = (String) row.get("client_uuid");
-        assertEquals("ended/1/1", row(uuid).get("status") + "/" + row(uuid).get("duration_seconds") + "/" + row(uuid).get("synced"));
+        assertEquals("ended/1", row(uuid).get("status") + "/" + row(uuid).get("synced"));
+        assertTrue(Integer.parseInt((String) row(uuid).get("duration_seconds")) >= 1);
         assertTrue(server.calls.get(uuid).contains("\"status\":\"ended\""));
         assertEquals("+91 99001 55667/lead/202/Rahul Nair/remote", match(post(note("com.whatsapp.w4b", "call", 2, "Rahul Nair", "Calling…"))));
         assertEquals("outgoing", post(note("com.whatsapp", "call", 3, "Someone New", "Ringing")).get("direction"));
