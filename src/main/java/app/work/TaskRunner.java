@@ -414,14 +414,14 @@ public final class TaskRunner implements Runnable {
                                 }
                             }
                         }
-                        // Every outcome overwrites lastMessage, so the toast shows the last file's
-                        // message.
+                        // A failure overwrites lastMessage only while none is attached, so one
+                        // attached file keeps its own message.
                         boolean success = result.success;
                         String message = result.message;
                         if (success) {
                             attached.value++;
                             lastMessage.value = message;
-                        } else {
+                        } else if (attached.value == 0) {
                             lastMessage.value = message;
                         }
                     }

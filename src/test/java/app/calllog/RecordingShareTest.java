@@ -78,6 +78,10 @@ public class RecordingShareTest {
         assertEquals("2 recordings attached. Uploading.", share(file("9845012345.m4a", 5), file("9900155667.m4a", 3)));
         assertTrue(((String) row("a").get("recording_path")).endsWith("a_9845012345.m4a"));
         assertTrue(((String) row("b").get("recording_path")).endsWith("b_9900155667.m4a"));
+        clear();
+        // One attached and one failed: the toast tells of the one attached.
+        simRow("a", "+91 98450 12345", "Asha Verma", 5, 40);
+        assertEquals("Recording attached to Asha Verma. Uploading.", share(file("9845012345.m4a", 5), file("It's Realme.mp3", 1)));
     }
 
     @Test
