@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.util.concurrent.Executor;
 
 import functions.Callback;
+import kotlin.Unit;
 
 public final class c_2 {
     public static final int PROFILE_FOUND = 1;
@@ -16,7 +17,7 @@ public final class c_2 {
     /** The diagnostics: logs each result code. */
     public static final Callback a = code -> {
         Log.d("ProfileInstaller", "profile installer result " + code);
-        return a5.g_2.a;
+        return Unit.INSTANCE;
     };
 
     public static void s(Context context, Executor executor, Callback diagnostics, boolean force) {

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.util.List;
 
 import functions.Callback;
+import kotlin.Unit;
 
 /**
  * Receives a channel's reply. A reply is a one-element list; none at all, or a longer list (code,
@@ -22,6 +23,6 @@ public final class ResultCallback implements Callback {
         if (!(reply instanceof List) || ((List) reply).size() > 1) {
             Log.w("ResultCallback", "channel reply failed: " + reply);
         }
-        return a5.g_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.calllog;
 
-import l5.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActiveCall {
     public final String uuid;
@@ -63,7 +63,7 @@ public final class ActiveCall {
             return false;
         }
         ActiveCall activeCall = (ActiveCall) other;
-        return g_2.a(this.uuid, activeCall.uuid) && g_2.a(this.direction, activeCall.direction) && g_2.a(this.channel, activeCall.channel) && g_2.a(this.phone, activeCall.phone) && g_2.a(this.contactName, activeCall.contactName) && g_2.a(this.relType, activeCall.relType) && g_2.a(this.relId, activeCall.relId) && g_2.a(this.relName, activeCall.relName) && g_2.a(this.matchSource, activeCall.matchSource) && this.startedAtMs == activeCall.startedAtMs && this.sawOffhook == activeCall.sawOffhook && g_2.a(this.status, activeCall.status) && this.durationSeconds == activeCall.durationSeconds && this.enrichScheduled == activeCall.enrichScheduled && g_2.a(this.endedAtMs, activeCall.endedAtMs);
+        return Intrinsics.areEqual(this.uuid, activeCall.uuid) && Intrinsics.areEqual(this.direction, activeCall.direction) && Intrinsics.areEqual(this.channel, activeCall.channel) && Intrinsics.areEqual(this.phone, activeCall.phone) && Intrinsics.areEqual(this.contactName, activeCall.contactName) && Intrinsics.areEqual(this.relType, activeCall.relType) && Intrinsics.areEqual(this.relId, activeCall.relId) && Intrinsics.areEqual(this.relName, activeCall.relName) && Intrinsics.areEqual(this.matchSource, activeCall.matchSource) && this.startedAtMs == activeCall.startedAtMs && this.sawOffhook == activeCall.sawOffhook && Intrinsics.areEqual(this.status, activeCall.status) && this.durationSeconds == activeCall.durationSeconds && this.enrichScheduled == activeCall.enrichScheduled && Intrinsics.areEqual(this.endedAtMs, activeCall.endedAtMs);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.calllog;
 
-import l5.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unlike ActiveCall, every field is final, so equality and hash stay fixed after construction.
@@ -31,7 +31,7 @@ public final class CallMatch {
             return false;
         }
         CallMatch callMatch = (CallMatch) other;
-        return g_2.a(this.relType, callMatch.relType) && this.relId == callMatch.relId && g_2.a(this.name, callMatch.name) && g_2.a(this.company, callMatch.company) && g_2.a(this.phone, callMatch.phone) && g_2.a(this.source, callMatch.source);
+        return Intrinsics.areEqual(this.relType, callMatch.relType) && this.relId == callMatch.relId && Intrinsics.areEqual(this.name, callMatch.name) && Intrinsics.areEqual(this.company, callMatch.company) && Intrinsics.areEqual(this.phone, callMatch.phone) && Intrinsics.areEqual(this.source, callMatch.source);
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.UUID;
 
 import calls.TimeParser;
+import kotlin.Unit;
 import text.StringOps;
 
 /**
@@ -57,7 +58,7 @@ public final class CallStateReceiver extends BroadcastReceiver {
                 call.relName = StringOps.isBlank(hit.name) ? hit.company : hit.name;
                 call.matchSource = hit.source;
                 save(app, call);
-                return a5.g_2.a;
+                return Unit.INSTANCE;
             });
         }
     }

@@ -7,7 +7,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import l5.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CallTask implements Runnable {
     public final int taskId;
@@ -25,7 +25,7 @@ public final class CallTask implements Runnable {
         switch (this.taskId) {
             case 0:
                 CallLogSync callLogSync = CallLogSync.INSTANCE;
-                g_2.b(context);
+                Intrinsics.checkNotNull(context);
                 CallLogSync.syncAsync(context, null);
                 return;
             case 1:

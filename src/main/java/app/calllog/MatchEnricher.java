@@ -7,7 +7,8 @@ import com.cops360.flutex.flutex_admin.calling.WhatsAppCallListenerService;
 import java.util.LinkedHashMap;
 
 import functions.Callback;
-import l5.g_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringOps;
 
 public final class MatchEnricher implements Callback {
@@ -29,7 +30,7 @@ public final class MatchEnricher implements Callback {
         int unsetValue;
         CallMatch hit = (CallMatch) obj;
         unsetValue = WhatsAppCallListenerService.UNSET_VALUE;
-        g_2.e(hit, "hit");
+        Intrinsics.checkNotNullParameter(hit, "hit");
         this.params.put("rel_type", hit.relType);
         this.params.put("rel_id", hit.relId);
         // The company stands in when the matched name fails the check.
@@ -50,6 +51,6 @@ public final class MatchEnricher implements Callback {
         // The popup is requested only when the popup_enabled preference is set (default false) and
         // the state is not "ended".
         CallLogSync.INSTANCE.saveCallRecord(applicationContext, this.params, service.getApplicationContext().getApplicationContext().getSharedPreferences("flutex_call_logs", 0).getBoolean("popup_enabled", false) && !this.state.equals("ended"));
-        return a5.g_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -23,7 +23,9 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 
 import B.a_2;
-import l5.g_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import s.F_2;
 import s.f_2;
 import s.h;
@@ -64,7 +66,7 @@ public abstract class ShareReminder {
             Log.d("FlutexCallRec", "share reminder skipped — recording already attached " + call.uuid);
             return;
         }
-        if (!g_2.a(syncedCall != null ? (String) syncedCall.get("recording_uploaded") : null, "1")) {
+        if (!Intrinsics.areEqual(syncedCall != null ? (String) syncedCall.get("recording_uploaded") : null, "1")) {
             if (Build.VERSION.SDK_INT >= 26) {
                 NotificationManager nm = context.getSystemService(NotificationManager.class);
                 if (nm != null && a_2.c(nm) == null) {
@@ -76,8 +78,8 @@ public abstract class ShareReminder {
             }
             // The order sets priority: contact name, then the matched record's name, then the
             // phone number. A null relName is swapped for "" before it goes into the list.
-            Iterable parts = b5.k_2.z(new String[]{call.contactName, call.relName != null ? call.relName : "", call.phone});
-            ArrayList trimmed = new ArrayList(b5.l_2.A(parts));
+            Iterable parts = ArraysKt.asList(new String[]{call.contactName, call.relName != null ? call.relName : "", call.phone});
+            ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
             for (String part : (Iterable<String>) parts) {
                 trimmed.add(part.trim());
             }
@@ -142,7 +144,7 @@ public abstract class ShareReminder {
                     candidates.add(pkg);
                 }
             }
-            Iterable dialerPackages = b5.j_2.B(candidates);
+            Iterable dialerPackages = CollectionsKt.distinct(candidates);
             Intent dialerIntent = null;
             Iterator packageIterator = dialerPackages.iterator();
             // The first installed package with a launch intent wins. 268435456 is
@@ -167,7 +169,7 @@ public abstract class ShareReminder {
             if (dialerIntent == null) {
                 // 805306368 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP.
                 dialerIntent = new Intent(context, (Class<?>) MainActivity.class).addFlags(805306368);
-                g_2.d(dialerIntent, "addFlags(...)");
+                Intrinsics.checkNotNullExpressionValue(dialerIntent, "addFlags(...)");
             }
             Intent dialerIntent2 = dialerIntent;
             // The request code is the uuid hash, so each call gets its own PendingIntent.
@@ -197,7 +199,7 @@ public abstract class ShareReminder {
             builder.c(16, true);
             builder.g = pi;
             Notification build = builder.a();
-            g_2.d(build, "build(...)");
+            Intrinsics.checkNotNullExpressionValue(build, "build(...)");
             try {
                 // The id is kept in 7200..11295. For a hash of 4100, 4100 & 4095 = 4 gives id
                 // 7204, and a negative hash still masks to 0..4095. Calls whose hashes share the

@@ -1,6 +1,6 @@
 package app.calllog;
 
-import l5.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode cover the mutable phone, contactName and lastSeenMs fields. Changing any of
@@ -16,7 +16,7 @@ public final class WhatsAppCall {
 
     public WhatsAppCall(String uuid, String direction, String phone, String contactName, long startedAtMs) {
         long currentTimeMillis = System.currentTimeMillis();
-        g_2.e(contactName, "contactName");
+        Intrinsics.checkNotNullParameter(contactName, "contactName");
         this.uuid = uuid;
         this.direction = direction;
         this.phone = phone;
@@ -36,7 +36,7 @@ public final class WhatsAppCall {
             return false;
         }
         WhatsAppCall whatsAppCall = (WhatsAppCall) other;
-        return g_2.a(this.uuid, whatsAppCall.uuid) && g_2.a(this.direction, whatsAppCall.direction) && g_2.a(this.phone, whatsAppCall.phone) && g_2.a(this.contactName, whatsAppCall.contactName) && this.startedAtMs == whatsAppCall.startedAtMs && this.lastSeenMs == whatsAppCall.lastSeenMs;
+        return Intrinsics.areEqual(this.uuid, whatsAppCall.uuid) && Intrinsics.areEqual(this.direction, whatsAppCall.direction) && Intrinsics.areEqual(this.phone, whatsAppCall.phone) && Intrinsics.areEqual(this.contactName, whatsAppCall.contactName) && this.startedAtMs == whatsAppCall.startedAtMs && this.lastSeenMs == whatsAppCall.lastSeenMs;
     }
 
     @Override
