@@ -1,5 +1,6 @@
 package app.calllog;
 
+import base.HashCodes;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ActiveCall {
@@ -70,15 +71,15 @@ public final class ActiveCall {
     public final int hashCode() {
         // uuid must be non-null here. relType, relId, relName and endedAtMs are null-checked and
         // hash to 0.
-        int hash = G.g_2.j(G.g_2.j(G.g_2.j(G.g_2.j(this.uuid.hashCode() * 31, 31, this.direction), 31, this.channel), 31, this.phone), 31, this.contactName);
+        int hash = HashCodes.combine(HashCodes.combine(HashCodes.combine(HashCodes.combine(this.uuid.hashCode() * 31, 31, this.direction), 31, this.channel), 31, this.phone), 31, this.contactName);
         String relType = this.relType;
         int hash1 = (hash + (relType == null ? 0 : relType.hashCode())) * 31;
         Integer relId = this.relId;
         int hash2 = (hash1 + (relId == null ? 0 : relId.hashCode())) * 31;
         String relName = this.relName;
-        int hash3 = G.g_2.j((hash2 + (relName == null ? 0 : relName.hashCode())) * 31, 31, this.matchSource);
+        int hash3 = HashCodes.combine((hash2 + (relName == null ? 0 : relName.hashCode())) * 31, 31, this.matchSource);
         int hash4 = (Long.hashCode(this.startedAtMs) + hash3) * 31;
-        int hash5 = G.g_2.j((Boolean.hashCode(this.sawOffhook) + hash4) * 31, 31, this.status);
+        int hash5 = HashCodes.combine((Boolean.hashCode(this.sawOffhook) + hash4) * 31, 31, this.status);
         int hash6 = (Integer.hashCode(this.durationSeconds) + hash5) * 31;
         int hash7 = (Boolean.hashCode(this.enrichScheduled) + hash6) * 31;
         Long endedAtMs = this.endedAtMs;

@@ -1,5 +1,6 @@
 package app.calllog;
 
+import base.HashCodes;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -38,7 +39,7 @@ public final class CallMatch {
     public final int hashCode() {
         // relType and source are dereferenced directly, so both must be non-null or hashing
         // throws. equals has no such requirement.
-        return this.source.hashCode() + G.g_2.j(G.g_2.j(G.g_2.j((this.relType.hashCode() * 31 + Integer.hashCode(this.relId)) * 31, 31, this.name), 31, this.company), 31, this.phone);
+        return this.source.hashCode() + HashCodes.combine(HashCodes.combine(HashCodes.combine((this.relType.hashCode() * 31 + Integer.hashCode(this.relId)) * 31, 31, this.name), 31, this.company), 31, this.phone);
     }
 
     @Override

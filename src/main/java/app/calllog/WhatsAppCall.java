@@ -1,5 +1,6 @@
 package app.calllog;
 
+import base.HashCodes;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -41,7 +42,7 @@ public final class WhatsAppCall {
 
     @Override
     public final int hashCode() {
-        return Long.hashCode(this.lastSeenMs) + (Long.hashCode(this.startedAtMs) + G.g_2.j(G.g_2.j(G.g_2.j(this.uuid.hashCode() * 31, 31, this.direction), 31, this.phone), 31, this.contactName)) * 31;
+        return Long.hashCode(this.lastSeenMs) + (Long.hashCode(this.startedAtMs) + HashCodes.combine(HashCodes.combine(HashCodes.combine(this.uuid.hashCode() * 31, 31, this.direction), 31, this.phone), 31, this.contactName)) * 31;
     }
 
     @Override

@@ -1,11 +1,11 @@
-package G;
+package base;
 
-public final class g_2 {
+public final class HashCodes {
 
     /**
      * One step of a field-by-field hash: (hash + text.hashCode()) * multiplier.
      */
-    public static int j(int hash, int multiplier, String text) {
+    public static int combine(int hash, int multiplier, String text) {
         return (hash + text.hashCode()) * multiplier;
     }
 }
