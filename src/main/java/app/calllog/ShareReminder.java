@@ -22,13 +22,13 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 
-import B.a_2;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import s.F_2;
-import s.f_2;
-import s.h;
+import notifications.BigTextStyle;
+import notifications.NotificationBuilder;
+import notifications.Notifier;
+import notifications.ShareChannel;
 import storage.CallDatabase;
 import text.StringOps;
 
@@ -69,10 +69,10 @@ public abstract class ShareReminder {
         if (!Intrinsics.areEqual(syncedCall != null ? (String) syncedCall.get("recording_uploaded") : null, "1")) {
             if (Build.VERSION.SDK_INT >= 26) {
                 NotificationManager nm = context.getSystemService(NotificationManager.class);
-                if (nm != null && a_2.c(nm) == null) {
-                    a_2.v();
-                    NotificationChannel ch = a_2.u();
-                    a_2.D(ch);
+                if (nm != null && ShareChannel.existing(nm) == null) {
+                    ShareChannel.logCreating();
+                    NotificationChannel ch = ShareChannel.create();
+                    ShareChannel.describe(ch);
                     nm.createNotificationChannel(ch);
                 }
             }
@@ -187,24 +187,24 @@ public abstract class ShareReminder {
             StringBuilder message = new StringBuilder();
             message.append(prefix).append(displayName).append(suffix);
             String sb = message.toString();
-            h builder = new h(context, "flutex_share_recording");
-            builder.G.icon = android.R.drawable.ic_menu_call;
-            builder.e = h.b("Add call recording");
-            builder.f = h.b(isRealmeFamily ? "Share the Phone recording into Deskline for ".concat(displayName)
+            NotificationBuilder builder = new NotificationBuilder(context, "flutex_share_recording");
+            builder.notification.icon = android.R.drawable.ic_menu_call;
+            builder.contentTitle = NotificationBuilder.limitCharSequenceLength("Add call recording");
+            builder.contentText = NotificationBuilder.limitCharSequenceLength(isRealmeFamily ? "Share the Phone recording into Deskline for ".concat(displayName)
                     : "Open Phone Recents, open " + displayName + ", tap Recording, Share, then Deskline.");
-            f_2 style = new f_2(0);
-            style.f = h.b(sb);
-            builder.e(style);
-            builder.k = 1;
-            builder.c(16, true);
-            builder.g = pi;
-            Notification build = builder.a();
+            BigTextStyle style = new BigTextStyle(0);
+            style.bigText = NotificationBuilder.limitCharSequenceLength(sb);
+            builder.setStyle(style);
+            builder.priority = 1;
+            builder.setFlag(16, true);
+            builder.contentIntent = pi;
+            Notification build = builder.build();
             Intrinsics.checkNotNullExpressionValue(build, "build(...)");
             try {
                 // The id is kept in 7200..11295. For a hash of 4100, 4100 & 4095 = 4 gives id
                 // 7204, and a negative hash still masks to 0..4095. Calls whose hashes share the
                 // low 12 bits replace each other's reminder.
-                new F_2(context).b(null, (call.uuid.hashCode() & 4095) + 7200, build);
+                new Notifier(context).notify(null, (call.uuid.hashCode() & 4095) + 7200, build);
                 Log.i("FlutexCallRec", "share reminder shown for " + call.uuid);
             } catch (SecurityException e) {
                 Log.w("FlutexCallRec", "share reminder blocked: " + e.getMessage());

@@ -1,4 +1,4 @@
-package B;
+package notifications;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -7,22 +7,22 @@ import android.util.Log;
 /**
  * The channel that share reminders are posted on.
  */
-public final class a_2 {
+public final class ShareChannel {
     public static final String CHANNEL_ID = "flutex_share_recording";
 
-    public static NotificationChannel c(NotificationManager manager) {
+    public static NotificationChannel existing(NotificationManager manager) {
         return manager.getNotificationChannel(CHANNEL_ID);
     }
 
-    public static void v() {
+    public static void logCreating() {
         Log.d("FlutexCallRec", "creating notification channel " + CHANNEL_ID);
     }
 
-    public static NotificationChannel u() {
+    public static NotificationChannel create() {
         return new NotificationChannel(CHANNEL_ID, "Call recording reminders", NotificationManager.IMPORTANCE_DEFAULT);
     }
 
-    public static void D(NotificationChannel channel) {
+    public static void describe(NotificationChannel channel) {
         channel.setDescription("Reminds you to share a call's recording into the app.");
     }
 }
