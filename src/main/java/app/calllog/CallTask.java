@@ -8,6 +8,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
+import profiles.ProfileExecutor;
+import profiles.ProfileInstaller;
 
 public final class CallTask implements Runnable {
     public final int taskId;
@@ -48,8 +50,8 @@ public final class CallTask implements Runnable {
                 return;
             // Any id other than 0 to 3, including the 4 queued above, lands here.
             default:
-                j1.a_2 executor = new j1.a_2(0);
-                j1.c_2.s(context, executor, j1.c_2.a, false);
+                ProfileExecutor executor = new ProfileExecutor(0);
+                ProfileInstaller.writeProfile(context, executor, ProfileInstaller.DIAGNOSTICS, false);
                 return;
         }
     }

@@ -1,11 +1,11 @@
-package j1;
+package profiles;
 
 import java.util.concurrent.Executor;
 
-public final class a_2 implements Executor {
+public final class ProfileExecutor implements Executor {
     public final int kind;
 
-    public a_2(int kind) {
+    public ProfileExecutor(int kind) {
         this.kind = kind;
     }
 
