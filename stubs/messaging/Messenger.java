@@ -17,6 +17,6 @@ public final class Messenger {
      */
     public final void send(String channel, Object message, Callback reply) {
         Callback handler = this.handlers.get(channel);
-        reply.a(handler == null ? null : handler.a(message));
+        reply.invoke(handler == null ? null : handler.invoke(message));
     }
 }

@@ -28,7 +28,7 @@ public final class ProfileInstaller {
             } catch (Exception e) {
                 result = PROFILE_NOT_FOUND;
             }
-            diagnostics.a(result);
+            diagnostics.invoke(result);
         });
     }
 }

@@ -19,7 +19,7 @@ public final class ResultCallback implements Callback {
     }
 
     @Override
-    public final Object a(Object reply) {
+    public final Object invoke(Object reply) {
         if (!(reply instanceof List) || ((List) reply).size() > 1) {
             Log.w("ResultCallback", "channel reply failed: " + reply);
         }

@@ -21,6 +21,6 @@ public final class MessageChannel {
     }
 
     public final void send(Object message, Callback reply) {
-        this.messenger.send(this.name, this.codec.encode(message), answer -> reply.a(this.codec.decode(answer)));
+        this.messenger.send(this.name, this.codec.encode(message), answer -> reply.invoke(this.codec.decode(answer)));
     }
 }

@@ -4,5 +4,5 @@ package functions;
  * A one-argument callback; what it returns is up to the caller.
  */
 public interface Callback {
-    Object a(Object value);
+    Object invoke(Object value);
 }

@@ -15,7 +15,7 @@ public final class ReplyCallback implements Callback {
     }
 
     @Override
-    public final Object a(Object reply) {
-        return this.callback.a(reply);
+    public final Object invoke(Object reply) {
+        return this.callback.invoke(reply);
     }
 }

@@ -135,7 +135,7 @@ public final class CallLogSync {
             }
             requestUpload(context, true);
             if (onDone != null) {
-                onDone.a(saved);
+                onDone.invoke(saved);
             }
         });
     }

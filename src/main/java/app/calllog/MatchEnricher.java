@@ -17,7 +17,7 @@ public final class MatchEnricher implements Callback {
     public final String state;
 
     /**
-     * state must be non-null, because a() calls equals on it.
+     * state must be non-null, because invoke() calls equals on it.
      */
     public MatchEnricher(LinkedHashMap linkedHashMap, WhatsAppCallListenerService whatsAppCallListenerService, String state) {
         this.params = linkedHashMap;
@@ -26,7 +26,7 @@ public final class MatchEnricher implements Callback {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         int unsetValue;
         CallMatch hit = (CallMatch) obj;
         unsetValue = WhatsAppCallListenerService.UNSET_VALUE;

@@ -18,6 +18,6 @@ public final class ValueRunner implements Runnable {
 
     @Override
     public final void run() {
-        this.callback.a(this.value);
+        this.callback.invoke(this.value);
     }
 }
