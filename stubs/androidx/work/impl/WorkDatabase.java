@@ -10,23 +10,23 @@ public class WorkDatabase {
     public final HashMap<String, ArrayList<String>> tags = new HashMap<>();
     public final HashMap<String, WorkSpec> specs = new HashMap<>();
 
-    public final TagQueries u() {
-        return new TagQueries();
+    public final WorkTagDao workTagDao() {
+        return new WorkTagDao();
     }
 
-    public final SpecQueries t() {
-        return new SpecQueries();
+    public final WorkSpecDao workSpecDao() {
+        return new WorkSpecDao();
     }
 
-    public final class TagQueries {
-        public final ArrayList<String> queryFor(String workSpecId) {
+    public final class WorkTagDao {
+        public final ArrayList<String> getTagsForWorkSpecId(String workSpecId) {
             ArrayList<String> found = tags.get(workSpecId);
             return found == null ? new ArrayList<>() : new ArrayList<>(found);
         }
     }
 
-    public final class SpecQueries {
-        public final WorkSpec listFor(String workSpecId) {
+    public final class WorkSpecDao {
+        public final WorkSpec getWorkSpec(String workSpecId) {
             return specs.get(workSpecId);
         }
     }

@@ -17,14 +17,14 @@ public final class WorkSpecQueryCallable implements Callable {
     }
 
     /**
-     * Side effect: the rows from u() are appended to the caller's output list. The returned value
-     * comes from t() instead.
+     * Side effect: the rows from workTagDao() are appended to the caller's output list. The returned value
+     * comes from workSpecDao() instead.
      */
     @Override
     public final Object call() {
         WorkDatabase workDatabase = this.owner.workDatabase;
-        ArrayList found = workDatabase.u().queryFor(this.workSpecId);
+        ArrayList found = workDatabase.workTagDao().getTagsForWorkSpecId(this.workSpecId);
         this.output.addAll(found);
-        return workDatabase.t().listFor(this.workSpecId);
+        return workDatabase.workSpecDao().getWorkSpec(this.workSpecId);
     }
 }
