@@ -26,12 +26,10 @@ public final class CallTask implements Runnable {
         // The task id selects which background job runs
         switch (this.taskId) {
             case 0:
-                CallLogSync callLogSync = CallLogSync.INSTANCE;
                 Intrinsics.checkNotNull(context);
                 CallLogSync.syncAsync(context, null);
                 return;
             case 1:
-                CallLogSync callLogSync2 = CallLogSync.INSTANCE;
                 CallLogSync.scheduleMetadataSync(context, true);
                 return;
             case 2:

@@ -19,17 +19,15 @@ public final class MatchEnricher implements Callback {
     /**
      * state must be non-null, because invoke() calls equals on it.
      */
-    public MatchEnricher(LinkedHashMap linkedHashMap, WhatsAppCallListenerService whatsAppCallListenerService, String state) {
-        this.params = linkedHashMap;
-        this.service = whatsAppCallListenerService;
+    public MatchEnricher(LinkedHashMap params, WhatsAppCallListenerService service, String state) {
+        this.params = params;
+        this.service = service;
         this.state = state;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        int unsetValue;
         CallMatch hit = (CallMatch) obj;
-        unsetValue = WhatsAppCallListenerService.UNSET_VALUE;
         Intrinsics.checkNotNullParameter(hit, "hit");
         this.params.put("rel_type", hit.relType);
         this.params.put("rel_id", hit.relId);
@@ -50,7 +48,7 @@ public final class MatchEnricher implements Callback {
         Context applicationContext = service.getApplicationContext();
         // The popup is requested only when the popup_enabled preference is set (default false) and
         // the state is not "ended".
-        CallLogSync.INSTANCE.saveCallRecord(applicationContext, this.params, service.getApplicationContext().getApplicationContext().getSharedPreferences("flutex_call_logs", 0).getBoolean("popup_enabled", false) && !this.state.equals("ended"));
+        CallLogSync.INSTANCE.saveCallRecord(applicationContext, this.params, service.getApplicationContext().getApplicationContext().getSharedPreferences("flutex_call_logs", Context.MODE_PRIVATE).getBoolean("popup_enabled", false) && !this.state.equals("ended"));
         return Unit.INSTANCE;
     }
 }

@@ -53,7 +53,6 @@ public abstract class ShareReminder {
         // The local recording file is consulted only when the stored path fails this check; a
         // stored path that passes skips the file lookup.
         if (StringOps.isBlank(recPath)) {
-            RecordingManager recordingManager = RecordingManager.INSTANCE;
             File localFile = RecordingManager.getRecording(context, call.uuid);
             recPath = localFile != null ? localFile.getAbsolutePath() : null;
             if (recPath == null) {
@@ -147,8 +146,8 @@ public abstract class ShareReminder {
             Iterable dialerPackages = CollectionsKt.distinct(candidates);
             Intent dialerIntent = null;
             Iterator packageIterator = dialerPackages.iterator();
-            // The first installed package with a launch intent wins. 268435456 is
-            // FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a notification.
+            // The first installed package with a launch intent wins. FLAG_ACTIVITY_NEW_TASK is
+            // needed to start an activity from a notification.
             while (true) {
                 if (!packageIterator.hasNext()) {
                     break;
@@ -156,25 +155,23 @@ public abstract class ShareReminder {
                 String pkg = (String) packageIterator.next();
                 Intent launch = context.getPackageManager().getLaunchIntentForPackage(pkg);
                 if (launch != null) {
-                    dialerIntent = launch.addFlags(268435456);
+                    dialerIntent = launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
                 }
             }
             // Fallbacks run in order: the call log view, if some activity resolves it, then this
             // app's MainActivity. The tap target is therefore never null.
             if (dialerIntent == null) {
-                Intent callLogIntent = new Intent("android.intent.action.VIEW").setData(Uri.parse("content://call_log/calls")).addFlags(268435456);
+                Intent callLogIntent = new Intent("android.intent.action.VIEW").setData(Uri.parse("content://call_log/calls")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 dialerIntent = callLogIntent.resolveActivity(context.getPackageManager()) != null ? callLogIntent : null;
             }
             if (dialerIntent == null) {
-                // 805306368 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP.
-                dialerIntent = new Intent(context, (Class<?>) MainActivity.class).addFlags(805306368);
+                dialerIntent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 Intrinsics.checkNotNullExpressionValue(dialerIntent, "addFlags(...)");
             }
-            Intent dialerIntent2 = dialerIntent;
             // The request code is the uuid hash, so each call gets its own PendingIntent.
-            // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-            PendingIntent pi = PendingIntent.getActivity(context, call.uuid.hashCode(), dialerIntent2, 201326592);
+            PendingIntent pi = PendingIntent.getActivity(context, call.uuid.hashCode(), dialerIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             String prefix;
             String suffix;
             if (isRealmeFamily) {
@@ -195,8 +192,8 @@ public abstract class ShareReminder {
             BigTextStyle style = new BigTextStyle(0);
             style.bigText = NotificationBuilder.limitCharSequenceLength(sb);
             builder.setStyle(style);
-            builder.priority = 1;
-            builder.setFlag(16, true);
+            builder.priority = Notification.PRIORITY_HIGH;
+            builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
             builder.contentIntent = pi;
             Notification build = builder.build();
             Intrinsics.checkNotNullExpressionValue(build, "build(...)");

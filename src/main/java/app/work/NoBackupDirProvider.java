@@ -11,7 +11,6 @@ public final class NoBackupDirProvider {
      * The platform excludes files in this directory from automatic backup.
      */
     public final File getNoBackupDir(Context context) {
-        File noBackupFilesDir = context.getNoBackupFilesDir();
-        return noBackupFilesDir;
+        return context.getNoBackupFilesDir();
     }
 }

@@ -111,11 +111,11 @@ public final class TaskRunner implements Runnable {
     public final Object third;
     public final Object first;
 
-    public TaskRunner(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.second = obj;
-        this.third = obj2;
-        this.first = obj3;
+    public TaskRunner(Object second, Object third, Object first, int kind) {
+        this.kind = kind;
+        this.second = second;
+        this.third = third;
+        this.first = first;
     }
 
     @Override
@@ -154,10 +154,8 @@ public final class TaskRunner implements Runnable {
                 {
                     // Passes the event id, its data and the payload on to the target.
                     EventInfo info = (EventInfo) this.second;
-                    int id = info.id;
-                    Object target = this.third;
                     EventPayload payload = (EventPayload) this.first;
-                    ((EventTarget) target).dispatch(id, info.data, payload);
+                    ((EventTarget) this.third).dispatch(info.id, info.data, payload);
                     return;
                 }
             case 2:
@@ -441,17 +439,16 @@ public final class TaskRunner implements Runnable {
                     Activity activity = (RecordingShareActivity) this.third;
                     ObjectBox lastMessage = (ObjectBox) this.first;
                     // With none attached, show the last message, or a default if it is blank. With
-                    // one, show its message. With more, show the count. Duration 1 is
-                    // Toast.LENGTH_LONG.
+                    // one, show its message. With more, show the count.
                     if (attached == 0) {
                         CharSequence message = (CharSequence) lastMessage.value;
                         Toast.makeText(activity,
                                 (String) (StringOps.isBlank(message) ? "Could not match this recording to a recent SIM call." : message),
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                     } else if (attached == 1) {
-                        Toast.makeText(activity, (String) lastMessage.value, 1).show();
+                        Toast.makeText(activity, (String) lastMessage.value, Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(activity, attached + " recordings attached. Uploading.", 1).show();
+                        Toast.makeText(activity, attached + " recordings attached. Uploading.", Toast.LENGTH_LONG).show();
                     }
                     // The activity finishes in every case.
                     activity.finish();
@@ -469,8 +466,7 @@ public final class TaskRunner implements Runnable {
                     queue.items = FixedCollection.copyOf(periods);
                     if (!periods.isEmpty()) {
                         queue.playing = (PeriodId) periods.get(0);
-                        PeriodId reading = (PeriodId) this.first;
-                        queue.reading = reading;
+                        queue.reading = (PeriodId) this.first;
                     }
                     // current is resolved only when it is unset, so an existing value is kept.
                     if ((PeriodId) queue.current == null) {
@@ -490,8 +486,7 @@ public final class TaskRunner implements Runnable {
                     queue.items = FixedCollection.copyOf(periods);
                     if (!periods.isEmpty()) {
                         queue.playing = (LegacyPeriodId) periods.get(0);
-                        LegacyPeriodId reading = (LegacyPeriodId) this.first;
-                        queue.reading = reading;
+                        queue.reading = (LegacyPeriodId) this.first;
                     }
                     if ((LegacyPeriodId) queue.current == null) {
                         queue.current = PeriodQueue.resolveLegacy(engine, (FixedCollection) queue.items, (LegacyPeriodId) queue.playing, (LegacyPeriod) queue.period);
@@ -514,8 +509,7 @@ public final class TaskRunner implements Runnable {
                         Store store = controller.store;
                         int position = screen.position();
                         Registry registry = store.registry;
-                        Integer key = position;
-                        registry.entries.put(key, savedState);
+                        registry.entries.put(position, savedState);
                         controller.dirty = true;
                     }
                     controller.refresh();
@@ -525,10 +519,8 @@ public final class TaskRunner implements Runnable {
                 {
                     // Passes the record id, its data and the payload on to the sink.
                     EventRecord record = (EventRecord) this.second;
-                    int id = record.id;
-                    Object sink = this.third;
                     EventPayload payload = (EventPayload) this.first;
-                    ((EventSink) sink).deliver(id, record.data, payload);
+                    ((EventSink) this.third).deliver(record.id, record.data, payload);
                     return;
                 }
         }

@@ -20,7 +20,6 @@ import calls.TimeParser;
  * and again when its notification goes away, then matched against the CRM.
  */
 public class WhatsAppCallListenerService extends NotificationListenerService {
-    public static final int UNSET_VALUE = -1;
     private final HashMap<String, WhatsAppCall> calls = new HashMap<>();
 
     @Override
