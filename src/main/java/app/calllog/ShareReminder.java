@@ -184,7 +184,7 @@ public abstract class ShareReminder {
             StringBuilder message = new StringBuilder();
             message.append(prefix).append(displayName).append(suffix);
             String sb = message.toString();
-            NotificationBuilder builder = new NotificationBuilder(context, "flutex_share_recording");
+            NotificationBuilder builder = new NotificationBuilder(context, ShareChannel.CHANNEL_ID);
             builder.notification.icon = android.R.drawable.ic_menu_call;
             builder.contentTitle = NotificationBuilder.limitCharSequenceLength("Add call recording");
             builder.contentText = NotificationBuilder.limitCharSequenceLength(isRealmeFamily ? "Share the Phone recording into Deskline for ".concat(displayName)
