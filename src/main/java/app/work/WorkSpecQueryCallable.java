@@ -17,8 +17,8 @@ public final class WorkSpecQueryCallable implements Callable {
     }
 
     /**
-     * Side effect: the rows from workTagDao() are appended to the caller's output list. The returned value
-     * comes from workSpecDao() instead.
+     * Side effect: the rows from workTagDao() are appended to the caller's output list. The
+     * returned value comes from workSpecDao() instead.
      */
     @Override
     public final Object call() {
